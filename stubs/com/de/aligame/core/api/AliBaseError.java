@@ -4,7 +4,6 @@
 package com.de.aligame.core.api;
 
 public class AliBaseError {
-    public static final int ERR_NOT_INIT = 1001;
     public static final int ERR_NOT_AUTH = 1002;
     public static final int ERR_PARAM = 2001;
     public static final int ERR_GIFT_NOT_FOUND = 3001;
@@ -15,8 +14,6 @@ public class AliBaseError {
 
     public static String getErrMsg(int errCode) {
         switch (errCode) {
-            case ERR_NOT_INIT:
-                return "SDK未初始化";
             case ERR_NOT_AUTH:
                 return "用户未登录";
             case ERR_PARAM:
