@@ -75,22 +75,23 @@ public class SDKTestActivity extends Activity implements View.OnClickListener, V
 			@Override
 			public void onWebClose() {
 				TestToast.show("onWebClose");
+				// Only once the exit page has closed: the SDK is destroyed and the process ends.
+				AliTvSdk.destroy();
+				// Runs synchronously on the calling thread and ends the process
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							android.os.Process.killProcess(android.os.Process.myPid());
+							System.exit(-1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).run();
 			}
 
 		}, params);
-		AliTvSdk.destroy();
-		// Runs synchronously on the calling thread and ends the process
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					android.os.Process.killProcess(android.os.Process.myPid());
-					System.exit(-1);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}).run();
 	}
 
 	/**

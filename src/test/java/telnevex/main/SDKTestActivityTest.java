@@ -101,6 +101,10 @@ public class SDKTestActivityTest {
         });
         try {
             main.pause().stop().destroy();
+            // The exit page is open: the SDK and the process wait for it to close.
+            assertTrue(AliTvSdk.Account.isAuth());
+            assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+            AppDriver.idle();
         } finally {
             System.setSecurityManager(null);
         }

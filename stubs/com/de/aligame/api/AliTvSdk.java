@@ -1,13 +1,16 @@
 /*
  * Stand-in for the TV SDK's entry point (outside code that no registry serves). Sign-in, billing
  * and the web pages are plain stand-ins: one local user, payments answered unpaid, pages that
- * open and close at once. The store and lottery servers are small in-process replacements. Their
- * data comes from the settings file aligame_stub_settings.json, read again at each init.
+ * open at once and close after the caller's current step. The store and lottery servers are
+ * small in-process replacements. Their data comes from the settings file
+ * aligame_stub_settings.json, read again at each init.
  */
 package com.de.aligame.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.de.aligame.core.api.AliBaseError;
@@ -282,7 +285,13 @@ public class AliTvSdk {
             }
             log("web page " + page);
             listener.onWebOpen();
-            listener.onWebClose();
+            // The page closes once the caller's current step on the main thread has ended.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onWebClose();
+                }
+            });
             return true;
         }
     }

@@ -51,7 +51,7 @@ public class LotteryActivity extends Activity {
      * isAnimating keeps the sweep thread looping; isGetting rejects clicks while a draw is
      * pending. Every result and error callback clears both.
      */
-    private boolean isAnimating = false;
+    private volatile boolean isAnimating = false;
     private boolean isGetting = false;
 
     /**
@@ -118,8 +118,8 @@ public class LotteryActivity extends Activity {
                                 // One step every 300 ms, longer than the 200 ms scale animation.
                                 // The loop ends once a callback clears isAnimating.
                                 while (isAnimating) {
-                                    uiHandler.sendEmptyMessage(MSG_LOTTERY_RUNNING);
                                     SystemClock.sleep(300);
+                                    uiHandler.sendEmptyMessage(MSG_LOTTERY_RUNNING);
                                 }
                             }
                         }.start();
@@ -145,6 +145,9 @@ public class LotteryActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOTTERY_RUNNING:
+                    // A step posted after the result arrived is dropped.
+                    if (!isAnimating)
+                        break;
                     // Shrink the previous prize, enlarge the current one and bounce between both ends
                     prizeCount = relativeLayout.getChildCount();
                     if (laxIndex != -1) {
@@ -333,12 +336,13 @@ public class LotteryActivity extends Activity {
                         params.setMargins(30, 0, 0, 0);
                         view.setFocusable(false);
                         // Ids start at 1, because an anchor id of 0 in a RelativeLayout rule reads
-                        // as no anchor.
-                        view.setId(i + 1);
+                        // as no anchor. They count the tiles of all activities.
+                        int tileCount = relativeLayout.getChildCount();
+                        view.setId(tileCount + 1);
                         // Each tile after the first sits to the right of the child before it,
                         // forming a single row.
-                        if (i != 0)
-                            params.addRule(RelativeLayout.RIGHT_OF, relativeLayout.getChildAt(i - 1).getId());
+                        if (tileCount != 0)
+                            params.addRule(RelativeLayout.RIGHT_OF, relativeLayout.getChildAt(tileCount - 1).getId());
                         view.setLayoutParams(params);
 
                         TextView prizeLevel = (TextView) view.findViewById(R.id.prizeLevel);

@@ -150,6 +150,6 @@ public class TestGiftActivity extends Activity implements Listeners.ITakeGiftLis
 
     @Override
     public void onTakeGiftListSuccess(boolean isSuccess) {
-        TestToast.show("takeGiftList Success");
+        TestToast.show(isSuccess ? "takeGiftList Success" : "takeGiftList failed");
     }
 }
