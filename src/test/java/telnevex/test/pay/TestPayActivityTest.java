@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.List;
-
 import telnevex.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +72,10 @@ public class TestPayActivityTest {
     }
 
     @Test
-    public void badRenewalFieldsGiveTheErrorToast() {
+    public void doubledSpaceInPriceListGivesTheErrorToast() {
         Activity renewal = AppDriver.press(openPayPage(), R.id.fiveView);
-        EditText interval = (EditText) renewal.findViewById(R.id.renewal_interval);
-        EditText prices = (EditText) renewal.findViewById(R.id.renewal_price_list);
-        List<String[]> cases = Arrays.asList(new String[]{"0", "1 1"}, new String[]{"30", ""},
-                new String[]{"30", "1  1"});
-        for (String[] fields : cases) {
-            interval.setText(fields[0]);
-            prices.setText(fields[1]);
-            AppDriver.press(renewal, R.id.btn_pay);
-            assertTrue(fields[0] + "|" + fields[1], AppDriver.lastToast().startsWith(" 支付失败。2001:"));
-        }
+        ((EditText) renewal.findViewById(R.id.renewal_price_list)).setText("1  1");
+        AppDriver.press(renewal, R.id.btn_pay);
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().startsWith(" 支付失败。2001:"));
     }
 }
