@@ -38,10 +38,10 @@ public class LotteryActivity extends Activity {
     private RelativeLayout relativeLayout;
     private Button button;
     private LinearLayout resultLayout;
-    private TextView resulteTitle;
-    private TextView resulteTips;
+    private TextView resultTitle;
+    private TextView resultTips;
     private TextView amountTips;
-    private Button resultebutton;
+    private Button resultButton;
     /**
      * Created with the activity on the main thread; the sweep thread and SDK callbacks post their
      * UI work to it.
@@ -83,19 +83,19 @@ public class LotteryActivity extends Activity {
         setContentView(R.layout.telnevex_lottery_page);
         initView();
         // Tiles are built from the event's activities; the draw button stays off until then.
-        getLotteryActivites(TestConstants.LOTTERY_EVENTKEY);
+        getLotteryActivities(TestConstants.LOTTERY_EVENTKEY);
     }
 
     private void initView() {
         relativeLayout = (RelativeLayout) findViewById(R.id.contentLayout);
         resultLayout = (LinearLayout) findViewById(R.id.rusultInfoLayout);
         button = (Button) findViewById(R.id.button);
-        resulteTitle = (TextView) findViewById(R.id.resultInfoTitle);
-        resulteTips = (TextView) findViewById(R.id.resultInfoTips);
+        resultTitle = (TextView) findViewById(R.id.resultInfoTitle);
+        resultTips = (TextView) findViewById(R.id.resultInfoTips);
         amountTips = (TextView) findViewById(R.id.amountTips);
-        resultebutton = (Button) findViewById(R.id.resluteButton);
+        resultButton = (Button) findViewById(R.id.resluteButton);
 
-        // Enabled by getLotteryActivites once prize tiles exist.
+        // Enabled by getLotteryActivities once prize tiles exist.
         button.setEnabled(false);
 
         button.setOnClickListener(
@@ -133,10 +133,10 @@ public class LotteryActivity extends Activity {
     private class UiHandler extends Handler {
 
         /**
-         * laxIndex is the tile grown last (-1 for none), index the next one, and diff the
+         * lastIndex is the tile grown last (-1 for none), index the next one, and diff the
          * direction (+1 or -1).
          */
-        private int laxIndex = -1;
+        private int lastIndex = -1;
         private int index = 0;
         private int diff = 1;
         private int prizeCount = 0;
@@ -150,8 +150,8 @@ public class LotteryActivity extends Activity {
                         break;
                     // Shrink the previous prize, enlarge the current one and bounce between both ends
                     prizeCount = relativeLayout.getChildCount();
-                    if (laxIndex != -1) {
-                        View view = relativeLayout.getChildAt(laxIndex);
+                    if (lastIndex != -1) {
+                        View view = relativeLayout.getChildAt(lastIndex);
                         ObjectAnimator.ofPropertyValuesHolder(
                                 view, scaleSmallX, scaleSmallY).setDuration(200).start();
                     }
@@ -164,7 +164,7 @@ public class LotteryActivity extends Activity {
                         diff = 1;
                     else if (index == prizeCount - 1)
                         diff = -1;
-                    laxIndex = index;
+                    lastIndex = index;
                     index += diff;
                     if (index < 0)
                         index = 0;
@@ -186,11 +186,11 @@ public class LotteryActivity extends Activity {
                             resultTitleStr = resultTitleStr + ",但玩家无可用地址";
                         }
 
-                        resulteTitle.setText(resultTitleStr);
+                        resultTitle.setText(resultTitleStr);
                         // The values are joined with no separators, e.g. amount 10, its unit and
                         // the type name.
-                        String reslutTipsStr = item.getAmount() + item.getUnit() + item.getTypeName();
-                        resulteTips.setText(reslutTipsStr);
+                        String resultTipsStr = item.getAmount() + item.getUnit() + item.getTypeName();
+                        resultTips.setText(resultTipsStr);
                         amountTips.setText(
                                 "剩余可用积分数:" + data.getTotalAmount() + " 剩余抽奖次数:" + data.getAccessAmount());
                     }
@@ -201,10 +201,10 @@ public class LotteryActivity extends Activity {
                     if (msg.obj != null) {
                         AwardData data = (AwardData) msg.obj;
                         String resultTitleStr = "很抱歉，这次未中奖，下次再接再厉!";
-                        resulteTitle.setText(resultTitleStr);
+                        resultTitle.setText(resultTitleStr);
                         amountTips.setText(
                                 "总共次数:" + data.getTotalAmount() + " 剩余次数:" + data.getAccessAmount());
-                        resulteTips.setText("");
+                        resultTips.setText("");
                     }
                     initResultButton();
                     break;
@@ -213,7 +213,7 @@ public class LotteryActivity extends Activity {
                     if (msg.obj != null) {
                         String errMsg = (String) msg.obj;
                         String resultTitleStr = "很抱歉，抽奖错误! Err:" + errMsg;
-                        resulteTitle.setText(resultTitleStr);
+                        resultTitle.setText(resultTitleStr);
                     }
                     initResultButton();
                     break;
@@ -225,12 +225,12 @@ public class LotteryActivity extends Activity {
          * highlighted, and shows the result panel.
          */
         private void resetIndex() {
-            if (laxIndex != -1) {
-                View view = relativeLayout.getChildAt(laxIndex);
+            if (lastIndex != -1) {
+                View view = relativeLayout.getChildAt(lastIndex);
                 ObjectAnimator.ofPropertyValuesHolder(
                         view, scaleSmallX, scaleSmallY).setDuration(200).start();
             }
-            laxIndex = -1;
+            lastIndex = -1;
             index = 0;
             resultLayout.setVisibility(View.VISIBLE);
         }
@@ -240,9 +240,9 @@ public class LotteryActivity extends Activity {
          * focusability so focus stays on 确定.
          */
         private void initResultButton() {
-            resultebutton.setText("确定");
-            resultebutton.requestFocus();
-            resultebutton.setOnClickListener(
+            resultButton.setText("确定");
+            resultButton.requestFocus();
+            resultButton.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View arg0) {
                             LotteryActivity.this.finish();
@@ -312,7 +312,7 @@ public class LotteryActivity extends Activity {
     /**
      * Adds one tile per award of every returned activity. A null list leaves the button disabled.
      */
-    private void getLotteryActivites(String eventKey) {
+    private void getLotteryActivities(String eventKey) {
         AliTvSdk.Lottery.getActivitesInfo(eventKey, new Listeners.IReceiveActivitesListener() {
             @Override
             public void onResult(List<Listeners.Activity> items) {
