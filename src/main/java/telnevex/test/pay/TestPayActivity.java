@@ -40,9 +40,9 @@ public class TestPayActivity extends Activity {
      * Immutable-by-convention record of one demo item: display name, price in yuan, and an
      * optional subject id (null when the item has none).
      */
-    static class Products {
-        public Products(String Name, double price, String subjectId) {
-            mName = Name;
+    static class Product {
+        public Product(String name, double price, String subjectId) {
+            mName = name;
             mPrice = price;
             mSubjectId = subjectId;
         }
@@ -118,14 +118,14 @@ public class TestPayActivity extends Activity {
      * Items with a null subject id are paid through the overloads that take none; items with one
      * use the overloads that do.
      */
-    static Products product0 = new Products("梦幻西游神马坐骑(单机支付无激励)", 0.01, null);
-    static Products product1 = new Products("魔兽世界点卡(单机支付有积分激励)", 0.01, "111");
-    static Products product2 = new Products("天龙八部萧峰内力加成(带服务端支付无激励)", 0.01, null);
-    static Products product3 = new Products("地下城勇士双枪(带服务端支付有实物激励)", 0.01, "222");
+    static Product product0 = new Product("梦幻西游神马坐骑(单机支付无激励)", 0.01, null);
+    static Product product1 = new Product("魔兽世界点卡(单机支付有积分激励)", 0.01, "111");
+    static Product product2 = new Product("天龙八部萧峰内力加成(带服务端支付无激励)", 0.01, null);
+    static Product product3 = new Product("地下城勇士双枪(带服务端支付有实物激励)", 0.01, "222");
     /**
      * Public because TestRenewalActivity reads its name for the renewal order.
      */
-    public static Products product4 = new Products("天龙八部萧峰内力加成(续订)", 0.01, null);
+    public static Product product4 = new Product("天龙八部萧峰内力加成(续订)", 0.01, null);
 
     private void initViews() {
         firstView = (LinearLayout) findViewById(R.id.firstView);
