@@ -48,7 +48,7 @@ public class SDKTestActivity extends Activity implements View.OnClickListener, V
 	private TextView btGetQRUrl;
 	private TextView tvQueryGifts;
 	private TextView getUUID;
-	private TextView getUsertInfo;
+	private TextView getUserInfo;
 	private TextView getSDKVersion;
 
 	@Override
@@ -141,7 +141,7 @@ public class SDKTestActivity extends Activity implements View.OnClickListener, V
 		btGetQRUrl = (TextView) findViewById(R.id.getQRUrl);
 		tvQueryGifts = (TextView) findViewById(R.id.tvQueryGifts);
 		getUUID = (TextView) findViewById(R.id.getUUID);
-		getUsertInfo = (TextView) findViewById(R.id.getUsertInfo);
+		getUserInfo = (TextView) findViewById(R.id.getUsertInfo);
 		getSDKVersion = (TextView) findViewById(R.id.getSDKVersion);
 
 		setListener(tvLogin);
@@ -151,7 +151,7 @@ public class SDKTestActivity extends Activity implements View.OnClickListener, V
 		setListener(btGetQRUrl);
 		setListener(tvQueryGifts);
 		setListener(getUUID);
-		setListener(getUsertInfo);
+		setListener(getUserInfo);
 		setListener(getSDKVersion);
 
 		// Focuses the first button so onFocusChange highlights it at start.
@@ -198,8 +198,8 @@ public class SDKTestActivity extends Activity implements View.OnClickListener, V
 			// Opaque red marks the focused entry.
 			v.setBackgroundColor(Color.parseColor("#D10000"));
 		} else {
-			// ARGB 00000000 is fully transparent, which clears the highlight.
-			v.setBackgroundColor(Color.parseColor("#00000000"));
+			// Fully transparent, which clears the highlight.
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
